@@ -1,0 +1,109 @@
+package app.ui.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import app.labels.LabelProvider;
+import app.ringtone.cutter.model.Song;
+import app.ringtone.cutter.util.AppUtils;
+import rapid.ringtone.mp3cutter.R;
+import rapid.ringtone.mp3cutter.RingtoneSelectActivity;
+
+/**
+ * Lists songs with album art; a row tap and the overflow icon each call back into the activity
+ * with the row position.
+ */
+public class RingtoneSelectAdapter extends RecyclerView.Adapter<RingtoneSelectAdapter.RingtoneViewHolder> implements LabelProvider {
+
+    public RingtoneSelectActivity activity;
+    public ArrayList<Song> songs;
+
+    public RingtoneSelectAdapter(RingtoneSelectActivity activity, ArrayList<Song> songs) {
+        this.activity = activity;
+        this.songs = songs;
+    }
+
+    @Override
+    public String getLabel(int position) {
+        try {
+            return String.valueOf(songs.get(position).title.charAt(0));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "-";
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RingtoneViewHolder holder, int position) {
+        holder.titleView.setText(songs.get(position).title);
+        // load the album art into the thumbnail
+        c.c.a.b.d_2 imageLoader = c.c.a.b.d_2.b();
+        // albumId must be a decimal number; a null or non-numeric id throws NumberFormatException
+        // here, which this method does not catch.
+        String albumArtUri = AppUtils.getAlbumArtUri(Long.parseLong(songs.get(position).albumId)).toString();
+        c.c.a.b.c_2.b_2 optionsBuilder = new c.c.a.b.c_2.b_2();
+        optionsBuilder.a(true);
+        optionsBuilder.b(R.drawable.power1);
+        optionsBuilder.c(R.drawable.power1);
+        optionsBuilder.b(true);
+        imageLoader.a(albumArtUri, holder.albumArtView, optionsBuilder.a());
+    }
+
+    public void setSongs(ArrayList<Song> songs) {
+        this.songs = songs;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty.
+        if (songs == null) {
+            return 0;
+        }
+        return songs.size();
+    }
+
+    @Override
+    public RingtoneViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+        View view = layoutInflater.inflate(R.layout.item_songs, parent, false);
+        return new RingtoneViewHolder(view);
+    }
+
+    public class RingtoneViewHolder extends RecyclerView.ViewHolder
+            implements View.OnClickListener {
+
+        public TextView titleView;
+        public ImageView overflowButton;
+        public ImageView albumArtView;
+
+        public RingtoneViewHolder(View itemView) {
+            super(itemView);
+            albumArtView = (ImageView) itemView.findViewById(R.id.album_art_image_view);
+            titleView = (TextView) itemView.findViewById(R.id.song_name);
+            overflowButton = (ImageView) itemView.findViewById(R.id.overflow);
+            // Row and overflow icon share one listener; onClick tells them apart by view id.
+            overflowButton.setOnClickListener(this);
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Only the overflow icon has this id, so every other click counts as a row tap.
+            if (view.getId() != R.id.overflow) {
+                // The position can be RecyclerView.NO_POSITION (-1) while the list is changing; it
+                // is passed on unchecked.
+                activity.onSongClick(getAdapterPosition());
+            } else {
+                activity.showAssignMenu(view, getAdapterPosition());
+            }
+        }
+    }
+}
