@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.ringtone.cutter.model.Contact;
-import app.ringtone.cutter.util.AppUtils;
+import app.ringtone.core.util.AppUtils;
 import rapid.ringtone.mp3cutter.ChooseContactActivity;
 import rapid.ringtone.mp3cutter.R;
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.labels.LabelProvider;
-import app.ringtone.cutter.model.Song;
+import app.ringtone.core.model.Song;
 import rapid.ringtone.mp3cutter.CreatedRingActivity;
 import rapid.ringtone.mp3cutter.R;
 

@@ -8,11 +8,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.ArrayList;
 
 import app.labels.LabelProvider;
-import app.ringtone.cutter.model.Song;
-import app.ringtone.cutter.util.AppUtils;
+import app.ringtone.core.model.Song;
+import app.ringtone.core.util.AppUtils;
 import rapid.ringtone.mp3cutter.R;
 import rapid.ringtone.mp3cutter.RingtoneSelectContactActivity;
 
@@ -44,16 +47,16 @@ public class RingtoneContactAdapter extends RecyclerView.Adapter<RingtoneContact
     public void onBindViewHolder(RingtoneContactViewHolder holder, int position) {
         holder.titleView.setText(songs.get(position).title);
         // load the album art into the thumbnail
-        c.c.a.b.d_2 imageLoader = c.c.a.b.d_2.b();
+        ImageLoader imageLoader = ImageLoader.getInstance();
         // albumId must be a decimal number; a null or non-numeric id throws NumberFormatException
         // here, which this method does not catch.
         String albumArtUri = AppUtils.getAlbumArtUri(Long.parseLong(songs.get(position).albumId)).toString();
-        c.c.a.b.c_2.b_2 optionsBuilder = new c.c.a.b.c_2.b_2();
-        optionsBuilder.a(true);
-        optionsBuilder.b(R.drawable.power1);
-        optionsBuilder.c(R.drawable.power1);
-        optionsBuilder.b(true);
-        imageLoader.a(albumArtUri, holder.albumArtView, optionsBuilder.a());
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.showImageForEmptyUri(R.drawable.power1);
+        optionsBuilder.showImageOnFail(R.drawable.power1);
+        optionsBuilder.cacheOnDisk(true);
+        imageLoader.displayImage(albumArtUri, holder.albumArtView, optionsBuilder.build());
     }
 
     public void setSongs(ArrayList<Song> songs) {

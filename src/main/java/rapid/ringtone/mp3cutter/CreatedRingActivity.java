@@ -149,16 +149,21 @@ public class CreatedRingActivity extends AppCompatActivity {
         });
 
         popupMenu.inflate(R.menu.popup_song);
+        hideOtherDefault(popupMenu, songs.get(position));
+        popupMenu.show();
+    }
+
+    public static void hideOtherDefault(PopupMenu popupMenu, Song song) {
         MenuItem item;
 
         // Each row shows only the default slot matching its type. Ringtone and music rows hide the
         // notification entry, notification rows hide the ringtone entry, and any other type keeps
         // both.
-        if (!songs.get(position).type.equalsIgnoreCase(ExtraKeys.TYPE_RINGTONE)) {
-            if (songs.get(position).type.equalsIgnoreCase(ExtraKeys.TYPE_NOTIFICATION)) {
+        if (!song.type.equalsIgnoreCase(ExtraKeys.TYPE_RINGTONE)) {
+            if (song.type.equalsIgnoreCase(ExtraKeys.TYPE_NOTIFICATION)) {
                 item = popupMenu.getMenu().findItem(R.id.popup_song_set_default_ringtone);
                 item.setVisible(false);
-            } else if (songs.get(position).type.equalsIgnoreCase(ExtraKeys.TYPE_MUSIC)) {
+            } else if (song.type.equalsIgnoreCase(ExtraKeys.TYPE_MUSIC)) {
                 item = popupMenu.getMenu().findItem(R.id.popup_song_set_default_notification);
                 item.setVisible(false);
             }
@@ -166,8 +171,6 @@ public class CreatedRingActivity extends AppCompatActivity {
             item = popupMenu.getMenu().findItem(R.id.popup_song_set_default_notification);
             item.setVisible(false);
         }
-
-        popupMenu.show();
     }
 
     public static Context getContext(CreatedRingActivity songsActivity) {
@@ -179,15 +182,46 @@ public class CreatedRingActivity extends AppCompatActivity {
     }
 
     public final boolean openContactPicker(int songPosition) {
-        Intent intent = new Intent(this, ChooseContactActivity.class);
+        return openContactPicker(this, songs.get(songPosition));
+    }
 
-        if (!songs.get(songPosition).type.equalsIgnoreCase(ExtraKeys.TYPE_RINGTONE) && songs.get(songPosition).type.equalsIgnoreCase(ExtraKeys.TYPE_MUSIC)) {
+    /**
+     * Shared with the song screens: opens the contact picker for one song.
+     */
+    public static boolean openContactPicker(Context context, Song song) {
+        Intent intent = new Intent(context, ChooseContactActivity.class);
+
+        if (!song.type.equalsIgnoreCase(ExtraKeys.TYPE_RINGTONE) && song.type.equalsIgnoreCase(ExtraKeys.TYPE_MUSIC)) {
 
         }
         // The picker receives the song's MediaStore content URI as a string, not a file path.
-        intent.putExtra(ExtraKeys.EXTRA_SONG_URI, String.valueOf(this.getSongUri(songPosition)));
-        startActivity(intent);
+        intent.putExtra(ExtraKeys.EXTRA_SONG_URI, String.valueOf(getSongUri(song)));
+        context.startActivity(intent);
         return true;
+    }
+
+    /**
+     * The song screens' overflow menu: assign to a contact, or set as the default slot that fits
+     * the song's type.
+     */
+    public static void showAssignMenu(final Context context, View anchor, final Song song) {
+        PopupMenu popupMenu = new PopupMenu(context, anchor);
+        popupMenu.inflate(R.menu.popup_song);
+        popupMenu.getMenu().findItem(R.id.popup_song_edit).setVisible(false);
+        popupMenu.getMenu().findItem(R.id.popup_song_delete).setVisible(false);
+        hideOtherDefault(popupMenu, song);
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                if (item.getItemId() == R.id.popup_song_assign_to_contact) {
+                    openContactPicker(context, song);
+                } else {
+                    setAsDefault(context, song);
+                }
+                return false;
+            }
+        });
+        popupMenu.show();
     }
 
     public static ArrayList getSongs(CreatedRingActivity songsActivity) {
@@ -199,7 +233,11 @@ public class CreatedRingActivity extends AppCompatActivity {
     }
 
     public final Uri getSongUri(int position) {
-        return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Long.parseLong(songs.get(position).id));
+        return getSongUri(songs.get(position));
+    }
+
+    public static Uri getSongUri(Song song) {
+        return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Long.parseLong(song.id));
     }
 
     public static void confirmDelete(CreatedRingActivity songsActivity, Context context, String title, long[] ids, CreatedRingsAdapter adapter, int position) {
@@ -220,14 +258,18 @@ public class CreatedRingActivity extends AppCompatActivity {
      * uses TYPE_NOTIFICATION (2).
      */
     public final void setAsDefaultRingtone(int position) {
+        setAsDefault(this, songs.get(position));
+    }
+
+    public static void setAsDefault(Context context, Song song) {
         Toast toast;
-        if (songs.get(position).type.equalsIgnoreCase(ExtraKeys.TYPE_RINGTONE) || songs.get(position).type.equalsIgnoreCase(ExtraKeys.TYPE_MUSIC)) {
-            RingtoneManager.setActualDefaultRingtoneUri(this, 1, getSongUri(position));
-            toast = Toast.makeText(this, R.string.default_ringtone_success_message, Toast.LENGTH_SHORT);
+        if (song.type.equalsIgnoreCase(ExtraKeys.TYPE_RINGTONE) || song.type.equalsIgnoreCase(ExtraKeys.TYPE_MUSIC)) {
+            RingtoneManager.setActualDefaultRingtoneUri(context, 1, getSongUri(song));
+            toast = Toast.makeText(context, R.string.default_ringtone_success_message, Toast.LENGTH_SHORT);
         }
         else {
-            RingtoneManager.setActualDefaultRingtoneUri(this, 2, getSongUri(position));
-        toast = Toast.makeText(this, R.string.default_notification_success_message, Toast.LENGTH_SHORT);
+            RingtoneManager.setActualDefaultRingtoneUri(context, 2, getSongUri(song));
+        toast = Toast.makeText(context, R.string.default_notification_success_message, Toast.LENGTH_SHORT);
         }
         toast.show();
     }
@@ -284,8 +326,8 @@ public class CreatedRingActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        this.getSupportActionBar().d(true);
-        this.getSupportActionBar().e(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -359,8 +401,8 @@ public class CreatedRingActivity extends AppCompatActivity {
     @SuppressLint({"NewApi"})
     public final void loadSongs() {
 
-        // Appends to the existing list without clearing it first, so each call adds the store's
-        // songs again.
+        // Replaces the list, so a reload after the storage grant does not list a song twice.
+        this.songs.clear();
         this.songs.addAll(SongStore.getSongs(this.getApplicationContext(), (String) null));
 
 

@@ -190,6 +190,10 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
+    public void openPrivacyPolicy(View view) {
+        startActivity(new Intent(this, PrivacyPolicyActivity.class));
+    }
+
     public static void launchRecorder(MainActivity homeActivity) {
         homeActivity.startRecordingEditor();
     }

@@ -21,8 +21,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         this.getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_privacy_policy);
         setTitle("Privacy");
-        getSupportActionBar().d(true);
-        getSupportActionBar().f(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         webView = (WebView) findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
