@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,7 +67,11 @@ public class SongScreensTest {
         Start.addContact("Alice");
         Intent intent = new Intent().putExtra(ExtraKeys.EXTRA_SONG_URI, "content://media/external/audio/media/2");
         ChooseContactActivity picker = Robolectric.buildActivity(ChooseContactActivity.class, intent).setup().get();
-        tapRow(picker.findViewById(R.id.recycler_view), 0, 0);
+        RecyclerView list = picker.findViewById(R.id.recycler_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        View bobRow = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("B", ((TextView) bobRow.findViewById(R.id.one_letter)).getText().toString());
+        tapRow(list, 0, 0);
         assertEquals("Ringtone set for Alice", ShadowToast.getTextOfLatestToast());
         assertEquals(true, picker.isFinishing());
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
