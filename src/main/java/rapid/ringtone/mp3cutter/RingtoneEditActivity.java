@@ -112,7 +112,13 @@ public class RingtoneEditActivity extends AppCompatActivity {
         fileInfo.setText(String.format(Locale.US, "%s  %.3f s", name, duration));
         startText.setText("0");
         endText.setText(String.format(Locale.US, "%.3f", duration));
-        titleText.setText(name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+        titleText.setText(titleOf(file));
+    }
+
+    /** The file's name without its extension. */
+    static String titleOf(File file) {
+        String name = file.getName();
+        return name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
     }
 
     public void save() {
@@ -134,8 +140,7 @@ public class RingtoneEditActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.empty_title, Toast.LENGTH_SHORT).show();
             return;
         }
-        String name = file.getName();
-        String extension = name.contains(".") ? name.substring(name.lastIndexOf('.')) : "";
+        String extension = file.getName().substring(titleOf(file).length());
         File out = new File(outputFolder(), title + extension);
         try {
             AudioCutter.cut(file, out, start, end);

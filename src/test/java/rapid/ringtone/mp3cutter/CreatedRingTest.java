@@ -46,9 +46,7 @@ public class CreatedRingTest {
     }
 
     PopupMenu menuOf(int position) {
-        activity.recyclerView.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.overflow).performClick();
+        SongScreensTest.tapRow(activity.recyclerView, position, R.id.overflow);
         return ShadowPopupMenu.getLatestPopupMenu();
     }
 
@@ -72,7 +70,7 @@ public class CreatedRingTest {
 
     @Test
     public void rowTapAndEditOpenTheEditorWithTheFilePath() {
-        activity.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        SongScreensTest.tapRow(activity.recyclerView, 0, 0);
         assertEquals(activity.songs.get(0).path, shadowOf(activity).getNextStartedActivity().getStringExtra("FILE_PATH"));
         menuOf(1).getMenu().performIdentifierAction(R.id.popup_song_edit, 0);
         assertEquals(activity.songs.get(1).path, shadowOf(activity).getNextStartedActivity().getStringExtra("FILE_PATH"));

@@ -37,7 +37,9 @@ public class SongScreensTest {
         Start.addSong("Anthem", MediaStore.Audio.Media.IS_MUSIC, new byte[1]);
     }
 
+    /** Taps a row (viewId 0) or one view of it, once the list shows it. */
     static void tapRow(RecyclerView list, int position, int viewId) {
+        list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         (viewId == 0 ? row.itemView : row.itemView.findViewById(viewId)).performClick();
