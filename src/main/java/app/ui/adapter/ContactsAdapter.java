@@ -32,12 +32,13 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
     public void onBindViewHolder(ContactViewHolder holder, int position) {
         // The name is set outside the try, so it still shows when the initial below fails.
         holder.nameView.setText(contacts.get(position).name);
-        // An empty or null name throws here; the initial and card colour are then skipped, not the
-        // whole row.
+        // An empty or null name throws here; the initial is then cleared, so a recycled row shows
+        // no earlier contact's letter, and the card colour is skipped, not the whole row.
         try {
             holder.letterView.setText(String.valueOf(contacts.get(position).name.charAt(0)));
             holder.letterCard.setCardBackgroundColor(AppUtils.getCardColor(activity.getApplicationContext()));
         } catch (Exception e) {
+            holder.letterView.setText("");
             e.printStackTrace();
         }
     }

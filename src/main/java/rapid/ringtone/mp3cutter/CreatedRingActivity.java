@@ -112,7 +112,7 @@ public class CreatedRingActivity extends AppCompatActivity {
                         break;
                     // The interstitial is shown at most once per 25-second window. The shared flag
                     // drops to "false" here, and resetAdFlag restores it. If no ad is loaded yet,
-                    // the contact picker opens straight away.
+                    // the contact picker opens straight away and a new ad is requested.
                     case R.id.popup_song_assign_to_contact:
                         if (app.getAdFlag().equals("true")){
                             app.setAdFlag("false");
@@ -120,6 +120,7 @@ public class CreatedRingActivity extends AppCompatActivity {
                             if (app.interstitialAd.isLoaded()) {
                                 app.interstitialAd.show();
                             } else {
+                                app.interstitialAd.loadAd(new AdRequest.Builder().build());
                                 openContactPickerFor(CreatedRingActivity.this, selectedPosition);
                             }
                         }
@@ -141,7 +142,7 @@ public class CreatedRingActivity extends AppCompatActivity {
                         break;
                     case R.id.popup_song_set_default_notification:
                     case R.id.popup_song_set_default_ringtone:
-                        setAsDefaultFor(CreatedRingActivity.this, selectedPosition);
+                        setAsDefaultFor(CreatedRingActivity.this, selectedPosition, item.getItemId());
                         break;
                 }
                 return false;
@@ -201,7 +202,7 @@ public class CreatedRingActivity extends AppCompatActivity {
     }
 
     /**
-     * The song screens' overflow menu: assign to a contact, or set as the default slot that fits
+     * The song screens' overflow menu: assign to a contact, or set as a default slot that fits
      * the song's type.
      */
     public static void showAssignMenu(final Context context, View anchor, final Song song) {
@@ -216,7 +217,7 @@ public class CreatedRingActivity extends AppCompatActivity {
                 if (item.getItemId() == R.id.popup_song_assign_to_contact) {
                     openContactPicker(context, song);
                 } else {
-                    setAsDefault(context, song);
+                    setAsDefault(context, song, item.getItemId());
                 }
                 return false;
             }
@@ -248,22 +249,26 @@ public class CreatedRingActivity extends AppCompatActivity {
         openEditor(position);
     }
 
-    public static void setAsDefaultFor(CreatedRingActivity songsActivity, int position) {
-        songsActivity.setAsDefaultRingtone(position);
+    public static void setAsDefaultFor(CreatedRingActivity songsActivity, int position, int itemId) {
+        songsActivity.setAsDefaultRingtone(position, itemId);
     }
 
     /**
-     * Both default-sound menu items end up here. The slot is picked from the song's type, not from
-     * the item tapped. Ringtone and music use RingtoneManager.TYPE_RINGTONE (1); every other type
-     * uses TYPE_NOTIFICATION (2).
+     * Both default-sound menu items end up here. The slot is the item tapped: the ringtone item uses
+     * RingtoneManager.TYPE_RINGTONE (1), the notification item TYPE_NOTIFICATION (2). Without the
+     * write-settings grant the system would throw, so the grant screen opens again instead.
      */
-    public final void setAsDefaultRingtone(int position) {
-        setAsDefault(this, songs.get(position));
+    public final void setAsDefaultRingtone(int position, int itemId) {
+        setAsDefault(this, songs.get(position), itemId);
     }
 
-    public static void setAsDefault(Context context, Song song) {
+    public static void setAsDefault(Context context, Song song, int itemId) {
         Toast toast;
-        if (song.type.equalsIgnoreCase(ExtraKeys.TYPE_RINGTONE) || song.type.equalsIgnoreCase(ExtraKeys.TYPE_MUSIC)) {
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
+            context.startActivity(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + context.getPackageName())));
+            return;
+        }
+        if (itemId == R.id.popup_song_set_default_ringtone) {
             RingtoneManager.setActualDefaultRingtoneUri(context, 1, getSongUri(song));
             toast = Toast.makeText(context, R.string.default_ringtone_success_message, Toast.LENGTH_SHORT);
         }
@@ -286,6 +291,7 @@ public class CreatedRingActivity extends AppCompatActivity {
             if (app.interstitialAd.isLoaded()) {
                 app.interstitialAd.show();
             } else {
+                app.interstitialAd.loadAd(new AdRequest.Builder().build());
                 Intent intent = new Intent(context, RingtoneEditActivity.class);
                 intent.putExtra("FILE_PATH", songs.get(position).path);
                 startActivity(intent);

@@ -37,6 +37,7 @@ public class MainActivity extends AppCompatActivity {
 
     //Native Ad
     public LinearLayout nativeAdContainer;
+    public UnifiedNativeAd nativeAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // When the flag is "true", it flips to "false" for 25 s and the ad shows if one is
-                // loaded. Otherwise, or when no ad is ready, the target screen opens at once.
+                // loaded. Otherwise, or when no ad is ready, the target screen opens at once; with
+                // no ad ready a new one is requested, since a failed load leaves none coming.
                 if (app.getAdFlag().equals("true")) {
                     app.setAdFlag("false");
                     resetAdFlag();
@@ -70,6 +72,7 @@ public class MainActivity extends AppCompatActivity {
                     if (app.interstitialAd.isLoaded()) {
                         app.interstitialAd.show();
                     } else {
+                        app.interstitialAd.loadAd(new AdRequest.Builder().build());
                         pendingIntent = new Intent(context, RingtoneSelectActivity.class);
                         startActivity(pendingIntent);
                     }
@@ -102,6 +105,7 @@ public class MainActivity extends AppCompatActivity {
                     if (app.interstitialAd.isLoaded()) {
                         app.interstitialAd.show();
                     } else {
+                        app.interstitialAd.loadAd(new AdRequest.Builder().build());
                         // The recorder starts only when AppUtils.checkPermissions returns true;
                         // otherwise this tap opens nothing.
                         if (AppUtils.checkPermissions(MainActivity.this)) {
@@ -137,6 +141,7 @@ public class MainActivity extends AppCompatActivity {
                     if (app.interstitialAd.isLoaded()) {
                         app.interstitialAd.show();
                     } else {
+                        app.interstitialAd.loadAd(new AdRequest.Builder().build());
                         pendingIntent = new Intent(context, RingtoneSelectContactActivity.class);
                         startActivity(pendingIntent);
                     }
@@ -168,6 +173,7 @@ public class MainActivity extends AppCompatActivity {
                     if (app.interstitialAd.isLoaded()) {
                         app.interstitialAd.show();
                     } else {
+                        app.interstitialAd.loadAd(new AdRequest.Builder().build());
                         pendingIntent = new Intent(context, CreatedRingActivity.class);
                         startActivity(pendingIntent);
                     }
@@ -228,7 +234,8 @@ public class MainActivity extends AppCompatActivity {
                         // hides it, so no empty ad space remains.
                         nativeAdContainer.setVisibility(View.VISIBLE);
 
-                        // Show the ad.
+                        // Show the ad, kept to be destroyed with the screen.
+                        nativeAd = unifiedNativeAd;
                         template.setNativeAd(unifiedNativeAd);
                     }
                 })
@@ -254,6 +261,14 @@ public class MainActivity extends AppCompatActivity {
                 .build();
         adLoader.loadAd(new AdRequest.Builder().build());
 }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
 
     public void resetAdFlag() {
         // Same 25-second gate reset as in the list screen. It must be called on the main thread.

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -118,6 +121,15 @@ public class CreatedRingTest {
         assertFalse(musicMenu.getMenu().findItem(R.id.popup_song_set_default_notification).isVisible());
         musicMenu.getMenu().performIdentifierAction(R.id.popup_song_set_default_ringtone, 0);
         assertTrue(Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE).endsWith("/media/external/audio/media/1"));
+    }
+
+    @Test
+    public void setAsDefaultWithoutTheWriteGrantOpensTheGrantScreenAgain() {
+        shadowOf((AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
+        menuOf(0).getMenu().performIdentifierAction(R.id.popup_song_set_default_ringtone, 0);
+        assertEquals(null, Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
+        assertEquals("android.settings.action.MANAGE_WRITE_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
