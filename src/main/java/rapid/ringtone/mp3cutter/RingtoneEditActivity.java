@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.wang.avi.indicators.BallPulseIndicator;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -58,7 +60,7 @@ public class RingtoneEditActivity extends AppCompatActivity {
         savePanel = findViewById(R.id.edit_panel);
         recordPanel = findViewById(R.id.record_panel);
         recordingDots = findViewById(R.id.recording_dots);
-        recordingDots.setImageDrawable(new c.d.a.d.a_2());
+        recordingDots.setImageDrawable(new BallPulseIndicator());
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

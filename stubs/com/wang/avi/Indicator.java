@@ -1,4 +1,4 @@
-package c.d.a;
+package com.wang.avi;
 
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
@@ -12,49 +12,48 @@ import android.graphics.drawable.Drawable;
 import java.util.ArrayList;
 
 /**
- * Base of the animated indicators: draw hands the canvas and paint to a(Canvas, Paint); start()
- * runs the animators that e() makes, whose listeners redraw through f().
+ * Stand-in for the loading-indicator library's base Indicator, which no registry here serves:
+ * draw hands the canvas and paint to draw(Canvas, Paint); start() runs the animators that
+ * onCreateAnimators() makes, whose listeners redraw through postInvalidate().
  */
-public abstract class a_2 extends Drawable implements Animatable {
+public abstract class Indicator extends Drawable implements Animatable {
     public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public ArrayList<ValueAnimator> animators;
 
-    public a_2() {
+    public Indicator() {
         paint.setColor(Color.parseColor("#E53935"));
         paint.setStyle(Paint.Style.FILL);
     }
 
-    public abstract void a(Canvas canvas, Paint paint);
+    public abstract void draw(Canvas canvas, Paint paint);
 
-    public abstract ArrayList<ValueAnimator> e();
+    public abstract ArrayList<ValueAnimator> onCreateAnimators();
 
-    /** The width of the bounds. */
-    public int c() {
+    public int getWidth() {
         return getBounds().width();
     }
 
-    /** The height of the bounds. */
-    public int b() {
+    public int getHeight() {
         return getBounds().height();
     }
 
-    public void a(ValueAnimator animator, ValueAnimator.AnimatorUpdateListener listener) {
+    public void addUpdateListener(ValueAnimator animator, ValueAnimator.AnimatorUpdateListener listener) {
         animator.addUpdateListener(listener);
     }
 
-    public void f() {
+    public void postInvalidate() {
         invalidateSelf();
     }
 
     @Override
     public void draw(Canvas canvas) {
-        a(canvas, paint);
+        draw(canvas, paint);
     }
 
     @Override
     public void start() {
         if (animators == null) {
-            animators = e();
+            animators = onCreateAnimators();
         }
         for (ValueAnimator animator : animators) {
             if (!animator.isStarted()) {
