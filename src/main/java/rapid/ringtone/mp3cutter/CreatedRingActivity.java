@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -19,6 +20,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 import android.widget.Toast;
@@ -264,16 +266,16 @@ public class CreatedRingActivity extends AppCompatActivity {
 
     public static void setAsDefault(Context context, Song song, int itemId) {
         Toast toast;
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
-            context.startActivity(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + context.getPackageName())));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(context)) {
+            context.startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + context.getPackageName())));
             return;
         }
         if (itemId == R.id.popup_song_set_default_ringtone) {
-            RingtoneManager.setActualDefaultRingtoneUri(context, 1, getSongUri(song));
+            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, getSongUri(song));
             toast = Toast.makeText(context, R.string.default_ringtone_success_message, Toast.LENGTH_SHORT);
         }
         else {
-            RingtoneManager.setActualDefaultRingtoneUri(context, 2, getSongUri(song));
+            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, getSongUri(song));
         toast = Toast.makeText(context, R.string.default_notification_success_message, Toast.LENGTH_SHORT);
         }
         toast.show();
@@ -317,7 +319,7 @@ public class CreatedRingActivity extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.context = getApplicationContext();
         songs = new ArrayList();
         setContentView(R.layout.activity_created_ring);
@@ -359,9 +361,9 @@ public class CreatedRingActivity extends AppCompatActivity {
 
         // From API 23, changing a default sound needs the write-settings grant. That grant is
         // given on a system settings screen rather than by a runtime prompt.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this.getApplicationContext())) {
-                startActivityForResult(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + this.getPackageName())), 200);
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + this.getPackageName())), 200);
             }
         }
     }
@@ -426,14 +428,14 @@ public class CreatedRingActivity extends AppCompatActivity {
             if (requestCode == 47) {
                 KEY_PERMISSION = Manifest.permission.READ_CONTACTS;
                 Map<String, Integer> perms = new HashMap();
-                perms.put(KEY_PERMISSION, 0);
+                perms.put(KEY_PERMISSION, PackageManager.PERMISSION_GRANTED);
 
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; ++i) {
                         perms.put(permissions[i], grantResults[i]);
                     }
 
-                    if (perms.get(KEY_PERMISSION) == 0) {
+                    if (perms.get(KEY_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
                         this.openContactPicker(this.selectedPosition);
                     }
                 }
@@ -442,14 +444,14 @@ public class CreatedRingActivity extends AppCompatActivity {
         } else {
             KEY_PERMISSION = Manifest.permission.READ_EXTERNAL_STORAGE;
             Map<String, Integer> perms = new HashMap();
-            perms.put(KEY_PERMISSION, 0);
+            perms.put(KEY_PERMISSION, PackageManager.PERMISSION_GRANTED);
 
             if (grantResults.length > 0) {
                 for (int i = 0; i < permissions.length; ++i) {
                     perms.put(permissions[i], grantResults[i]);
                 }
 
-                if (perms.get(KEY_PERMISSION) == 0) {
+                if (perms.get(KEY_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
                     this.loadSongs();
                     this.fastScroller.setVisibility(View.VISIBLE);
                     this.recyclerView.setVisibility(View.VISIBLE);
