@@ -76,8 +76,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
 
         public ContactViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.text_view_name);
-            letterView = (TextView) itemView.findViewById(R.id.one_letter);
+            nameView = itemView.findViewById(R.id.text_view_name);
+            letterView = itemView.findViewById(R.id.one_letter);
             letterCard = itemView.findViewById(R.id.card_letter);
             itemView.setOnClickListener(this);
         }

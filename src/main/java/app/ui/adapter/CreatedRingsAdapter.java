@@ -79,8 +79,8 @@ public class CreatedRingsAdapter extends RecyclerView.Adapter<CreatedRingsAdapte
 
         public SongViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.song_name);
-            overflowButton = (ImageView) itemView.findViewById(R.id.overflow);
+            titleView = itemView.findViewById(R.id.song_name);
+            overflowButton = itemView.findViewById(R.id.overflow);
             // Row and overflow icon share one listener; onClick tells them apart by view id.
             overflowButton.setOnClickListener(this);
             itemView.setOnClickListener(this);

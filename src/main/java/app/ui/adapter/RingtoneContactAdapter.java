@@ -89,9 +89,9 @@ public class RingtoneContactAdapter extends RecyclerView.Adapter<RingtoneContact
 
         public RingtoneContactViewHolder(View itemView) {
             super(itemView);
-            albumArtView = (ImageView) itemView.findViewById(R.id.album_art_image_view);
-            titleView = (TextView) itemView.findViewById(R.id.song_name);
-            overflowButton = (ImageView) itemView.findViewById(R.id.overflow);
+            albumArtView = itemView.findViewById(R.id.album_art_image_view);
+            titleView = itemView.findViewById(R.id.song_name);
+            overflowButton = itemView.findViewById(R.id.overflow);
             // Row and overflow icon share one listener; onClick tells them apart by view id.
             overflowButton.setOnClickListener(this);
             itemView.setOnClickListener(this);

@@ -51,7 +51,7 @@ import rapid.ringtone.mp3cutter.Views.FastScroller;
  * to a contact, or set as a default sound.
  */
 public class CreatedRingActivity extends AppCompatActivity {
-    public ArrayList<Song> songs = new ArrayList();
+    public ArrayList<Song> songs = new ArrayList<>();
     public RecyclerView recyclerView;
     public CreatedRingsAdapter adapter;
     public FastScroller fastScroller;
@@ -194,9 +194,6 @@ public class CreatedRingActivity extends AppCompatActivity {
     public static boolean openContactPicker(Context context, Song song) {
         Intent intent = new Intent(context, ChooseContactActivity.class);
 
-        if (!song.type.equalsIgnoreCase(ExtraKeys.TYPE_RINGTONE) && song.type.equalsIgnoreCase(ExtraKeys.TYPE_MUSIC)) {
-
-        }
         // The picker receives the song's MediaStore content URI as a string, not a file path.
         intent.putExtra(ExtraKeys.EXTRA_SONG_URI, String.valueOf(getSongUri(song)));
         context.startActivity(intent);
@@ -227,7 +224,7 @@ public class CreatedRingActivity extends AppCompatActivity {
         popupMenu.show();
     }
 
-    public static ArrayList getSongs(CreatedRingActivity songsActivity) {
+    public static ArrayList<Song> getSongs(CreatedRingActivity songsActivity) {
         return songsActivity.songs;
     }
 
@@ -321,18 +318,18 @@ public class CreatedRingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.context = getApplicationContext();
-        songs = new ArrayList();
+        songs = new ArrayList<>();
         setContentView(R.layout.activity_created_ring);
 
 
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
 
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_home_footer));
         adContainer.addView(adView);
         loadBannerAd();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -411,7 +408,7 @@ public class CreatedRingActivity extends AppCompatActivity {
 
         // Replaces the list, so a reload after the storage grant does not list a song twice.
         this.songs.clear();
-        this.songs.addAll(SongStore.getSongs(this.getApplicationContext(), (String) null));
+        this.songs.addAll(SongStore.getSongs(this.getApplicationContext(), null));
 
 
         this.adapter.setSongs(this.songs);
@@ -427,7 +424,7 @@ public class CreatedRingActivity extends AppCompatActivity {
         if (requestCode != 45) {
             if (requestCode == 47) {
                 KEY_PERMISSION = Manifest.permission.READ_CONTACTS;
-                Map<String, Integer> perms = new HashMap();
+                Map<String, Integer> perms = new HashMap<>();
                 perms.put(KEY_PERMISSION, PackageManager.PERMISSION_GRANTED);
 
                 if (grantResults.length > 0) {
@@ -443,7 +440,7 @@ public class CreatedRingActivity extends AppCompatActivity {
             }
         } else {
             KEY_PERMISSION = Manifest.permission.READ_EXTERNAL_STORAGE;
-            Map<String, Integer> perms = new HashMap();
+            Map<String, Integer> perms = new HashMap<>();
             perms.put(KEY_PERMISSION, PackageManager.PERMISSION_GRANTED);
 
             if (grantResults.length > 0) {
